@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class CustomFontTest {
+    @BeforeClass
+    public static void startDevice() {
+        Screen.start();
+    }
+
+    static final int RED = 0xff0000;
+    // A system font: the top 24 bits set, then the colour; face, style and size in the low bits.
+    static final long SYSTEM_RED = 0xffffff0000000000L | ((long) RED << 16);
+    static final long MONOSPACE_RED = SYSTEM_RED | Font.FACE_MONOSPACE;
+
+    @Test
+    public void systemFontMeasuresAsItsFontAndDrawsAtTheAnchorInItsColour() {
+        Image image = Screen.image(100, 40);
+        Font system = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        Graphics g = RenderContext.graphics;
+        g.setFont(system);
+        g.setColor(RED);
+        g.drawString("HI", 50, 0, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("HI", 100, 40, Graphics.RIGHT | Graphics.BASELINE);
+        String expected = Screen.mask(image, RED);
+
+        CustomFont font = new CustomFont(SYSTEM_RED);
+        assertEquals(system.stringWidth("Quiz"), font.measureWidth("Quiz"));
+        assertEquals(system.getHeight(), font.getHeight());
+        image = Screen.image(100, 40);
+        RenderContext.setColor(0);
+        font.drawString("HI", 50, 0, Graphics.HCENTER | Graphics.TOP);
+        font.drawString("HI", 100, 40, Graphics.RIGHT | Graphics.BASELINE);
+        assertNotNull(Screen.bounds(image, RED));
+        assertEquals(expected, Screen.mask(image, RED));
+    }
+
+    @Test
+    public void wrapTextBreaksAtASpaceAtNewlineAndInsideALongWord() {
+        CustomFont font = new CustomFont(MONOSPACE_RED);
+        char[][] table = font.wrapText("ab cde fg\nhijklmnop", 5 * font.charWidth('m') + 1);
+        String[] lines = new String[RenderContext.getLineCount(table)];
+        char[] buffer = new char[20];
+        for (int i = 0; i < lines.length; i++)
+            lines[i] = new String(buffer, 0, RenderContext.copyLine(i, buffer, table));
+        assertEquals("[ab, cde, fg, hijkl, mnop]", java.util.Arrays.asList(lines).toString());
+    }
+}
