@@ -51,4 +51,22 @@ public class CustomFontTest {
             lines[i] = new String(buffer, 0, RenderContext.copyLine(i, buffer, table));
         assertEquals("[ab, cde, fg, hijkl, mnop]", java.util.Arrays.asList(lines).toString());
     }
+
+    @Test
+    public void bitmapFontMeasuresItsGlyphsAndDrawsEachInItsCell() {
+        CustomFont font = new CustomFont(2L << 32 | 1); // the shipped glyph sheet and font data
+        assertEquals(6 + 1, font.charWidth('S')); // advance and spacing
+        assertEquals(4, font.charWidth(' '));
+        assertEquals(0, font.charWidth('#'));
+        assertEquals(7 + 4 + 0 + 7, font.measureWidth("S #S"));
+        Image expected = Screen.filled(40, 20, 0);
+        Graphics g = expected.getGraphics();
+        g.setColor(0xffffff); // the blank sheet is all white
+        g.fillRect(2, 4, 6, 8); // a glyph: 6x8, 1 below the top
+        g.fillRect(13, 4, 6, 8);
+        Image image = Screen.image(40, 20);
+        RenderContext.graphics.fillRect(0, 0, 40, 20);
+        font.drawString("S #S", 2, 3);
+        assertEquals(Screen.mask(expected, 0xffffff), Screen.mask(image, 0xffffff));
+    }
 }
