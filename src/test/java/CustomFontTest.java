@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -9,15 +11,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class CustomFontTest {
-    @BeforeClass
-    public static void startDevice() {
-        Screen.start();
-    }
-
     static final int RED = 0xff0000;
     // A system font: the top 24 bits set, then the colour; face, style and size in the low bits.
     static final long SYSTEM_RED = 0xffffff0000000000L | ((long) RED << 16);
     static final long MONOSPACE_RED = SYSTEM_RED | Font.FACE_MONOSPACE;
+
+    @BeforeClass
+    public static void startDevice() {
+        Screen.start();
+    }
 
     @Test
     public void systemFontMeasuresAsItsFontAndDrawsAtTheAnchorInItsColour() {
@@ -49,7 +51,7 @@ public class CustomFontTest {
         char[] buffer = new char[20];
         for (int i = 0; i < lines.length; i++)
             lines[i] = new String(buffer, 0, RenderContext.copyLine(i, buffer, table));
-        assertEquals("[ab, cde, fg, hijkl, mnop]", java.util.Arrays.asList(lines).toString());
+        assertEquals("[ab, cde, fg, hijkl, mnop]", Arrays.asList(lines).toString());
     }
 
     @Test

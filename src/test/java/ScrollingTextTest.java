@@ -8,22 +8,26 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ScrollingTextTest {
-    @BeforeClass
-    public static void startDevice() {
-        Screen.start();
-    }
-
     private static final int SIZE = 60;
     private static final int GREEN = 0x00ff00;
     private static final int BLUE = 0x0000ff;
     private final CustomFont font = new CustomFont(CustomFontTest.MONOSPACE_RED);
     private final ScrollingText box = new ScrollingText();
 
-    // The box's text, painted at 0, 0.
-    private String painted() {
+    @BeforeClass
+    public static void startDevice() {
+        Screen.start();
+    }
+
+    // The box, painted at 0, 0.
+    private Image paint() {
         Image image = Screen.image(SIZE, SIZE);
         box.paint(RenderContext.graphics);
-        return Screen.mask(image, CustomFontTest.RED);
+        return image;
+    }
+
+    private String painted() {
+        return Screen.mask(paint(), CustomFontTest.RED);
     }
 
     private String lines(int top, String... lines) {
@@ -34,9 +38,7 @@ public class ScrollingTextTest {
     }
 
     private boolean paintsColour(int rgb) {
-        Image image = Screen.image(SIZE, SIZE);
-        box.paint(RenderContext.graphics);
-        return Screen.bounds(image, rgb) != null;
+        return Screen.bounds(paint(), rgb) != null;
     }
 
     // A key pressed for one tick, then the next tick, which lays the arrows out.
