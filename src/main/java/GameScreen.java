@@ -76,9 +76,10 @@ final class GameScreen extends Canvas implements Runnable {
         long last = System.currentTimeMillis();
         while (true) {
             long now = System.currentTimeMillis();
-            questionBox.tick((int) (now - last));
-            answerBox.tick((int) (now - last));
+            int t = (int) (now - last);
             last = now;
+            questionBox.tick(t);
+            answerBox.tick(t);
             if (questionBox.isFinished())
                 questionBox.setTextLabel(promptIcon, 0, true);
             RenderContext.keys = 0;
