@@ -128,7 +128,8 @@ public final class CustomFont {
                     RenderContext.setColor(0);
                     RenderContext.drawChars(chars, offset, length, x + 1, y + 1);
                     RenderContext.setColor(previousColor);
-                } else if (color != 0xfffffe)
+                }
+                if (color != 0xfffffe)
                     RenderContext.setColor(color);
                 RenderContext.drawChars(chars, offset, length, x, y);
             } else {
@@ -222,7 +223,7 @@ public final class CustomFont {
             int previousWidth = lineWidth;
             if ((lineWidth += charWidth(c)) >= maxWidth) {
                 starts.append((char) lineStart);
-                widths.append((char) previousWidth);
+                widths.append((char) (lineStart == breakPos ? previousWidth : measureWidth(chars, lineStart, breakPos - lineStart)));
                 if (lineStart == breakPos) {
                     lengths.append((char) (pos - lineStart));
                     breakPos = pos;

@@ -32,15 +32,17 @@ public class CustomFontTest {
         g.drawString("HI", 100, 40, Graphics.RIGHT | Graphics.BASELINE);
         String expected = Screen.mask(image, RED);
 
-        CustomFont font = new CustomFont(SYSTEM_RED);
-        assertEquals(system.stringWidth("Quiz"), font.measureWidth("Quiz"));
-        assertEquals(system.getHeight(), font.getHeight());
-        image = Screen.image(100, 40);
-        RenderContext.setColor(0);
-        font.drawString("HI", 50, 0, Graphics.HCENTER | Graphics.TOP);
-        font.drawString("HI", 100, 40, Graphics.RIGHT | Graphics.BASELINE);
-        assertNotNull(Screen.bounds(image, RED));
-        assertEquals(expected, Screen.mask(image, RED));
+        for (long descriptor : new long[]{SYSTEM_RED, SYSTEM_RED | 128}) { // plain, and with a black shadow
+            CustomFont font = new CustomFont(descriptor);
+            assertEquals(system.stringWidth("Quiz"), font.measureWidth("Quiz"));
+            assertEquals(system.getHeight(), font.getHeight());
+            image = Screen.image(100, 40);
+            RenderContext.setColor(0);
+            font.drawString("HI", 50, 0, Graphics.HCENTER | Graphics.TOP);
+            font.drawString("HI", 100, 40, Graphics.RIGHT | Graphics.BASELINE);
+            assertNotNull(Screen.bounds(image, RED));
+            assertEquals(expected, Screen.mask(image, RED));
+        }
     }
 
     @Test
@@ -49,8 +51,10 @@ public class CustomFontTest {
         char[][] table = font.wrapText("ab cde fg\nhijklmnop", 5 * font.charWidth('m') + 1);
         String[] lines = new String[RenderContext.getLineCount(table)];
         char[] buffer = new char[20];
-        for (int i = 0; i < lines.length; i++)
+        for (int i = 0; i < lines.length; i++) {
             lines[i] = new String(buffer, 0, RenderContext.copyLine(i, buffer, table));
+            assertEquals(font.measureWidth(lines[i]), table[3][i]);
+        }
         assertEquals("[ab, cde, fg, hijkl, mnop]", Arrays.asList(lines).toString());
     }
 
