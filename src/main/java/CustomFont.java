@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public final class CustomFont {
     private int color;
@@ -30,18 +31,14 @@ public final class CustomFont {
         // With the top 24 bits set, the low bits describe a system font (face, style, size, color, padding, shadow);
         // otherwise the high and low words are the ids of the glyph image and the font data.
         if ((descriptor & 0xffffff0000000000L) == 0xffffff0000000000L) {
-            Font font = Font.getFont((int) (descriptor & 96L), (int) (descriptor & 7L), (int) (descriptor & 24L));
-            int rgb = (int) ((descriptor & 0xffffff0000L) >> 16);
-            int padding = (int) ((descriptor & 61440L) >> 12);
+            systemFont = Font.getFont((int) (descriptor & 96L), (int) (descriptor & 7L), (int) (descriptor & 24L));
+            color = (int) ((descriptor & 0xffffff0000L) >> 16);
+            paddingTop = (int) ((descriptor & 61440L) >> 12);
             int extraHeight = (int) ((descriptor & 3840L) >> 8);
-            boolean hasShadow = (descriptor & 128L) != 0L;
-            systemFont = font;
-            color = rgb;
-            paddingTop = padding;
-            shadow = hasShadow;
-            height = font.getHeight() + extraHeight + padding;
-            baseline = font.getBaselinePosition() + padding;
-            font.charWidth('W');
+            shadow = (descriptor & 128L) != 0L;
+            height = systemFont.getHeight() + extraHeight + paddingTop;
+            baseline = systemFont.getBaselinePosition() + paddingTop;
+            systemFont.charWidth('W');
         } else {
             loadFont((int) (descriptor >>> 32), (int) descriptor);
         }
@@ -73,13 +70,13 @@ public final class CustomFont {
             return 0;
         if (c == '\002')
             return 1;
-        int i = 0;
-        int j;
-        if ((j = findGlyph(c)) > 0)
-            i = glyphAdvance[j - 1] + charSpacing;
-        else if (j < 0)
-            i = spaceGlyphAdvance[-1 - j];
-        return i;
+        int width = 0;
+        int glyph;
+        if ((glyph = findGlyph(c)) > 0)
+            width = glyphAdvance[glyph - 1] + charSpacing;
+        else if (glyph < 0)
+            width = spaceGlyphAdvance[-1 - glyph];
+        return width;
     }
 
     public final int measureWidth(char[] chars, int offset, int length) {
@@ -95,7 +92,7 @@ public final class CustomFont {
     }
 
     public final void drawString(String s, int x, int y) {
-        drawChars(s.toCharArray(), 0, s.length(), x, y, RenderContext.getClipX(), RenderContext.getClipY(), RenderContext.getClipWidth(), RenderContext.getClipHeight(), 20);
+        drawChars(s.toCharArray(), 0, s.length(), x, y, RenderContext.getClipX(), RenderContext.getClipY(), RenderContext.getClipWidth(), RenderContext.getClipHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawString(String s, int x, int y, int anchor) {
@@ -103,7 +100,7 @@ public final class CustomFont {
     }
 
     public final void drawChars(char[] chars, int x, int y) {
-        drawChars(chars, 0, chars.length, x, y, RenderContext.getClipX(), RenderContext.getClipY(), RenderContext.getClipWidth(), RenderContext.getClipHeight(), 20);
+        drawChars(chars, 0, chars.length, x, y, RenderContext.getClipX(), RenderContext.getClipY(), RenderContext.getClipWidth(), RenderContext.getClipHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawChars(char[] chars, int offset, int length, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, int anchor) {
@@ -112,15 +109,15 @@ public final class CustomFont {
             y += paddingTop;
             if (systemFont != null) {
                 int width = measureWidth(chars, offset, length);
-                if ((anchor & 1) > 0)
+                if ((anchor & Graphics.HCENTER) > 0)
                     x -= width >> 1;
-                else if ((anchor & 8) > 0)
+                else if ((anchor & Graphics.RIGHT) > 0)
                     x -= width;
-                if ((anchor & 0x20) > 0)
+                if ((anchor & Graphics.BOTTOM) > 0)
                     y -= height;
-                if ((anchor & 0x40) > 0)
+                if ((anchor & Graphics.BASELINE) > 0)
                     y -= baseline;
-                else if ((anchor & 2) > 0)
+                else if ((anchor & Graphics.VCENTER) > 0)
                     y -= height >> 1;
                 RenderContext.setFont(systemFont);
                 if (shadow) {
@@ -134,15 +131,15 @@ public final class CustomFont {
                 RenderContext.drawChars(chars, offset, length, x, y);
             } else {
                 int width = measureWidth(chars, offset, length);
-                if ((anchor & 1) != 0)
+                if ((anchor & Graphics.HCENTER) != 0)
                     x -= width >> 1;
-                else if ((anchor & 8) != 0)
+                else if ((anchor & Graphics.RIGHT) != 0)
                     x -= width;
-                if ((anchor & 0x20) != 0)
+                if ((anchor & Graphics.BOTTOM) != 0)
                     y -= height;
-                else if ((anchor & 0x40) != 0)
+                else if ((anchor & Graphics.BASELINE) != 0)
                     y -= baseline;
-                else if ((anchor & 2) > 0)
+                else if ((anchor & Graphics.VCENTER) > 0)
                     y -= height >> 1;
                 int end = offset + length;
                 while (offset < end)
@@ -192,26 +189,26 @@ public final class CustomFont {
         StringBuffer starts = new StringBuffer(200);
         StringBuffer lengths = new StringBuffer(200);
         StringBuffer widths = new StringBuffer(200);
-        char chars[] = s.toCharArray();
+        char[] chars = s.toCharArray();
         while (pos < length) {
             char c = chars[pos];
             switch (c) {
                 default:
                     break;
 
-                case '\003': // '\003'
-                case '\013': // '\013'
-                case '\f': // '\f'
+                case '\003':
+                case '\013':
+                case '\f':
                     if (lineWidth == 0) {
                         pos++;
                         continue;
                     } // fall through
 
-                case 32: // ' '
+                case ' ':
                     breakPos = pos;
                     break;
 
-                case 10: // '\n'
+                case '\n':
                     starts.append((char) lineStart);
                     lengths.append((char) (pos - lineStart));
                     widths.append((char) lineWidth);
@@ -243,9 +240,9 @@ public final class CustomFont {
             lengths.append((char) (length - lineStart));
             widths.append((char) measureWidth(chars, lineStart, length - lineStart));
         }
-        return (new char[][]{
+        return new char[][]{
                 chars, starts.toString().toCharArray(), lengths.toString().toCharArray(), widths.toString().toCharArray()
-        });
+        };
     }
 
 
