@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class NumberDisplay {
     int value;
     private int digitCount;
@@ -24,7 +26,7 @@ public final class NumberDisplay {
             return;
         }
         if (digitImage == null) {
-            RenderContext.defaultFont.drawString(new StringBuffer().append(value).append("").toString(), posX, posY
+            RenderContext.defaultFont.drawString(String.valueOf(value), posX, posY
                     - (RenderContext.defaultFont.getHeight() >> 1));
             return;
         }
@@ -35,7 +37,7 @@ public final class NumberDisplay {
         int blankAfter = count - leadingZeros;
         int px = posX;
         if (showSign) {
-            digitImage.drawRegion(0, digitHeight * 10, width, digitHeight, px, posY, 20);
+            digitImage.drawRegion(0, digitHeight * 10, width, digitHeight, px, posY, Graphics.TOP | Graphics.LEFT);
             px += width;
             count--;
         }
@@ -46,7 +48,7 @@ public final class NumberDisplay {
                 digit = val % 10;
                 val /= 10;
             }
-            digitImage.drawRegion(0, digitHeight * digit, width, digitHeight, dx, posY, 20);
+            digitImage.drawRegion(0, digitHeight * digit, width, digitHeight, dx, posY, Graphics.TOP | Graphics.LEFT);
             dx -= width + digitSpacing;
         }
     }
@@ -81,7 +83,7 @@ public final class NumberDisplay {
 
     public final int getWidth() {
         if (digitImage == null) {
-            return RenderContext.defaultFont.measureWidth(new StringBuffer().append(value).append("").toString());
+            return RenderContext.defaultFont.measureWidth(String.valueOf(value));
         }
         return (digitCount * digitImage.getWidth())
                 + (digitCount - 1) * digitSpacing;
@@ -89,8 +91,8 @@ public final class NumberDisplay {
 
     final void recalcDigits() {
         digitCount = 1;
-        int _value = value;
-        while ((_value /= 10) > 0) {
+        int remaining = value;
+        while ((remaining /= 10) > 0) {
             digitCount++;
         }
         if (showSign) {
