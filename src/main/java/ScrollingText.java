@@ -17,12 +17,12 @@ final class ScrollingText {
     private int y;
     private int width;
     private int height;
-    private int scrollOffset;
+    private int bobAngle;
     private int tickAccumulator;
-    private int pauseTicks;
+    private int typedChars;
     private int highlightColor;
     private CustomFont font;
-    private boolean initialPause;
+    private boolean iconBobs;
 
     private static char[] lineBufferA = new char[256];
     private static char[] lineBufferB = new char[256];
@@ -53,7 +53,7 @@ final class ScrollingText {
 
     public ScrollingText() {
         this.highlightColor = -1;
-        initialPause = true;
+        iconBobs = true;
         topLabel = new Label();
         bottomLabel = new Label();
         textLabel = new Label();
@@ -76,8 +76,8 @@ final class ScrollingText {
                            boolean scrolling) {
         this.font = font;
         visible = true;
-        scrollOffset = 0;
-        pauseTicks = 0;
+        bobAngle = 0;
+        typedChars = 0;
         tickAccumulator = 0;
         this.centered = centered;
         this.scrolling = scrolling;
@@ -91,14 +91,13 @@ final class ScrollingText {
     }
 
     public final void setText(char[] text, int width, int height, boolean indented) {
-        pauseTicks = scrolling ? 0 : 1600;
+        typedChars = scrolling ? 0 : 1600;
         tickAccumulator = 0;
         topLine = 0;
         textLabel.flashing = false;
-        initialPause = true;
+        iconBobs = true;
         this.indented = indented;
 
-        this.text = null;
         this.text = text;
 
         wrappedLines = font.wrapText(String.valueOf(this.text), width - (scrolling ? textLabel.getWidth() : 0));
@@ -126,8 +125,8 @@ final class ScrollingText {
                 for (int i = 0; i < visibleLines; i++) {
                     total += RenderContext.getLineLength(topLine + i, wrappedLines);
                 }
-                if (pauseTicks < total) {
-                    pauseTicks = 1600;
+                if (typedChars < total) {
+                    typedChars = 1600;
                 }
             }
         }
@@ -138,7 +137,7 @@ final class ScrollingText {
         layoutTextLabel();
 
         if (!scrolling && this.visibleLines != RenderContext.getLineCount(wrappedLines)) {
-            int dir = RenderContext.sin(scrollOffset);
+            int dir = RenderContext.sin(bobAngle);
             dir = Math.abs(topLabel.height / 2 * dir);
 
             if (this.topLine == 0) {
@@ -167,8 +166,8 @@ final class ScrollingText {
         }
         textLabel.visible = enabled;
         int dir = 0;
-        if (initialPause) {
-            dir = Math.abs(RenderContext.sin(scrollOffset) * textLabel.getWidth() / 4);
+        if (iconBobs) {
+            dir = Math.abs(RenderContext.sin(bobAngle) * textLabel.getWidth() / 4);
         }
         textLabel.setPosition(x, y + height - (textLabel.height << 2) / 5
                 - RenderContext.fixedToInt(dir));
@@ -183,7 +182,7 @@ final class ScrollingText {
             int yPos = y + ((!scrolling && (visibleLines < RenderContext.getLineCount(wrappedLines))) ? labelOffset()
                     : 0);
 
-            int glow = pauseTicks;
+            int charsLeft = typedChars;
             int last = Math.min(topLine + visibleLines, RenderContext.getLineCount(wrappedLines));
             for (int i = topLine; i < last; i++) {
                 RenderContext.copyLine(i, lineBufferA, wrappedLines);
@@ -192,8 +191,8 @@ final class ScrollingText {
                     len = RenderContext.getLineLength(i, wrappedLines);
                 } else {
                     int length = RenderContext.getLineLength(i, wrappedLines);
-                    len = Math.min(glow, length);
-                    glow -= (length > glow) ? glow : length;
+                    len = Math.min(charsLeft, length);
+                    charsLeft -= (length > charsLeft) ? charsLeft : length;
                 }
                 int xPos = x;
                 if (indented) {
@@ -204,7 +203,7 @@ final class ScrollingText {
                     xPos += (width - w) / 2;
                 }
                 font.drawChars(lineBufferA, 0, len, xPos, yPos, g.getClipX(), g
-                        .getClipY(), g.getClipWidth(), g.getClipHeight(), 20);
+                        .getClipY(), g.getClipWidth(), g.getClipHeight(), Graphics.TOP | Graphics.LEFT);
 
                 yPos += font.getHeight();
             }
@@ -226,7 +225,7 @@ final class ScrollingText {
         topLabel.update(t);
         bottomLabel.update(t);
         textLabel.update(t);
-        scrollOffset += RenderContext.fixedToInt((t * 200));
+        bobAngle += RenderContext.fixedToInt(t * 200);
 
         layoutLabels();
 
@@ -242,12 +241,12 @@ final class ScrollingText {
             }
             return;
         }
-        if (pauseTicks < 1600) {
+        if (typedChars < 1600) {
             {
                 tickAccumulator += t;
 
                 if (tickAccumulator > 20) {
-                    pauseTicks++;
+                    typedChars++;
                     tickAccumulator -= 20;
                 }
 
@@ -262,20 +261,20 @@ final class ScrollingText {
         }
         if (RenderContext.isKeyPressed(16777216)) {
             {
-                int j = 0;
+                int total = 0;
                 for (int i = 0; i < visibleLines; i++) {
-                    j += RenderContext.getLineLength(topLine + i, wrappedLines);
+                    total += RenderContext.getLineLength(topLine + i, wrappedLines);
                 }
 
-                if (pauseTicks < j) {
-                    pauseTicks = 1600;
+                if (typedChars < total) {
+                    typedChars = 1600;
                     return;
                 }
 
             }
             if ((topLine + visibleLines) < RenderContext.getLineCount(wrappedLines)) {
                 topLine += visibleLines;
-                pauseTicks = 0;
+                typedChars = 0;
             }
         }
     }
@@ -283,7 +282,7 @@ final class ScrollingText {
     public final void setTextLabel(RenderContext icon, int xOffset, boolean flashing) {
         textLabel.setImage(icon, xOffset, 200);
         textLabel.flashing = flashing;
-        initialPause = false;
+        iconBobs = false;
         layoutTextLabel();
     }
 
@@ -328,7 +327,7 @@ final class ScrollingText {
             total += RenderContext.getLineLength(topLine + i, wrappedLines);
         }
 
-        if (pauseTicks >= total && topLine + lines >= RenderContext.getLineCount(wrappedLines)) {
+        if (typedChars >= total && topLine + lines >= RenderContext.getLineCount(wrappedLines)) {
             return true;
         }
         return false;
