@@ -220,13 +220,14 @@ public final class CustomFont {
             int previousWidth = lineWidth;
             if ((lineWidth += charWidth(c)) >= maxWidth) {
                 starts.append((char) lineStart);
-                widths.append((char) (lineStart == breakPos ? previousWidth : measureWidth(chars, lineStart, breakPos - lineStart)));
                 if (lineStart == breakPos) {
                     lengths.append((char) (pos - lineStart));
+                    widths.append((char) previousWidth);
                     breakPos = pos;
                     lineWidth = charWidth(c);
                 } else {
                     lengths.append((char) (breakPos - lineStart));
+                    widths.append((char) measureWidth(chars, lineStart, breakPos - lineStart));
                     if (chars[breakPos] == ' ')
                         breakPos++;
                     lineWidth = measureWidth(chars, breakPos, (pos + 1) - breakPos);
